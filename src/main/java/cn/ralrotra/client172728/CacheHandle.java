@@ -1,7 +1,7 @@
 package cn.ralrotra.client172728;
 
-import cn.ralrotra.client172728.json.JSONObject;
-import cn.ralrotra.client172728.json.JSONTokener;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public class CacheHandle {
 
