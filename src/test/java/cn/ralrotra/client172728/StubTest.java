@@ -65,9 +65,11 @@ public abstract class StubTest {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
+	static Intent started;
+
 	/** Starts the screen that the activity started last, with its intent. */
 	static Activity next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
+		Intent intent = started = shadowOf(from).getNextStartedActivity();
 		return (Activity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class), intent).setup().get();
 	}
