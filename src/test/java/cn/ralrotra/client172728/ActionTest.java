@@ -100,17 +100,16 @@ public class ActionTest extends StubTest {
 				{ 3, 0, ActionActivity.class }, { 10, 0, WebActivity.class }, { 11, 0, ImageViewerActivity.class },
 				{ 14, 0, ContentShowActivity.class }, { 103, 0, com.google.zxing.client.android.CaptureActivity.class } };
 		for (Object[] type : types) {
-			Model.ActionItem ai = submit("show", "s{0}", (Integer) type[1]);
+			Model.ActionItem ai = submit("list", "1", (Integer) type[1]);
 			ai.ActionType = (Integer) type[0];
 			ai.ActionParam = "&PackageID=com.example.app";
 			ai.UIBack = false;
 			ActionHandle.GetOpenIntent(home, ai, "&Text=x", null);
-			Intent intent = shadowOf(home).getNextStartedActivity();
-			assertEquals(((Class<?>) type[2]).getName(), intent.getComponent().getClassName());
-			assertEquals(ai.ActionParam + "&Text=x", ((Model.ActionItem) intent.getSerializableExtra("ActionItem")).ActionParam);
-			assertEquals(type[0].equals(10) ? "stest" : "s{0}", intent.getStringExtra("SourceID"));
-			assertEquals(type[1].equals(5), intent.getBooleanExtra("BIGICON", false));
-			assertEquals(Intent.FLAG_ACTIVITY_NO_HISTORY, intent.getFlags());
+			assertEquals(type[2], next(home).getClass());
+			assertEquals(ai.ActionParam + "&Text=x", ((Model.ActionItem) started.getSerializableExtra("ActionItem")).ActionParam);
+			assertEquals("1", started.getStringExtra("SourceID"));
+			assertEquals(type[1].equals(5), started.getBooleanExtra("BIGICON", false));
+			assertEquals(Intent.FLAG_ACTIVITY_NO_HISTORY, started.getFlags());
 		}
 		ComponentName app = new ComponentName("com.example.app", "com.example.app.Main");
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
