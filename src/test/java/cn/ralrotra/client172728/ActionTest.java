@@ -12,7 +12,6 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -210,7 +209,7 @@ public class ActionTest extends StubTest {
 	public void uploadedFilesReachTheServer() throws Exception {
 		main home = home();
 		FormFile[] files = { new FormFile("file", "a.txt", "hello".getBytes()) };
-		ActionHandle.GetOpenIntent(home, submit("post", "3", 0), "&Text=" + "附件", files);
+		ActionHandle.GetOpenIntent(home, submit("post", "3", 0), "&Text=附件", files);
 		assertEquals("操作成功", shadowOf(dialog()).getMessage().toString());
 		Model.ContentInfo notice = Content.ContentShow(home, "", "show", "3", "");
 		Model.ActionItem file = notice.ActionItems.get(notice.ActionItems.size() - 1);
