@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
+import android.widget.Toast;
 
 import cn.ralrotra.client172728.api.Action;
 import cn.ralrotra.client172728.api.Content;
@@ -401,7 +402,7 @@ public class ActionHandle {
 			String shareurl = "";
 			try {
 				// params[0] is the encoded action item and params[1] is the title. Any failure
-				// leaves "", and then no send chooser opens.
+				// leaves "", and then a message is shown instead of the send chooser.
 				this.title = params[1].toString();
 				shareurl = Content.Share2AIID(activity, params[0].toString(),
 						params[1].toString()).URL;
@@ -426,6 +427,8 @@ public class ActionHandle {
 						+ (align < title.length() ? title.substring(0, align)
 								: title) + " " + result);
 				activity.startActivity(Intent.createChooser(intent, "选择程序发送邮件"));
+			} else {
+				Toast.makeText(activity, "请求服务器失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -444,7 +447,7 @@ public class ActionHandle {
 		protected Model.ActionItem doInBackground(Object... params) {
 			Model.ActionItem ai = null;
 			try {
-				// Any failure returns null, and then nothing is opened.
+				// Any failure returns null, and then a message is shown.
 				ai = Content.Share2ActionItem(activity, params[0].toString()).ActionItem;
 			} catch (Exception e) {
 
@@ -457,6 +460,8 @@ public class ActionHandle {
 			progressDialog.dismiss();
 			if (result != null) {
 				GetOpenIntent(activity, result);
+			} else {
+				Toast.makeText(activity, "请求服务器失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -111,14 +111,15 @@ public class LocalSettingsActivity extends PreferenceActivity {
 				// decides the value shown next time.
 				editor.putString("interval", (String)newValue);
 				// commit writes synchronously, so the new interval is saved before the service is
-				// stopped and restarted below.
+				// stopped and, with background notifications on, restarted below.
 				editor.commit();
 
-				// 重启服务
+				// 重启服务；后台通知关闭时只停止
 				stopService(new Intent(LocalSettingsActivity.this,
 						CheckNewService.class));
-				startService(new Intent(LocalSettingsActivity.this,
-						CheckNewService.class));
+				if (bgNotificationCK.isChecked())
+					startService(new Intent(LocalSettingsActivity.this,
+							CheckNewService.class));
 				return true;
 			}
 		});

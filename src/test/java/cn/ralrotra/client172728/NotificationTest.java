@@ -46,7 +46,7 @@ public class NotificationTest extends StubTest {
 		assertTrue(change(root.getPreference(2), "3600000"));
 		assertEquals("3600000", prefs(SETTINGS).getString("interval", ""));
 		assertEquals(CheckNewService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-		assertEquals(CheckNewService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertNull(shadowOf(app).getNextStartedService());
 		change(root.getPreference(3), "9");
 		change(root.getPreference(4), "21");
 		assertEquals("9", prefs(SETTINGS).getString("starttime", ""));
@@ -57,6 +57,9 @@ public class NotificationTest extends StubTest {
 		assertNull(shadowOf(app).getNextStartedService());
 		change(notification, true);
 		assertNotNull(shadowOf(app).getNextStartedService());
+		((CheckBoxPreference) notification).setChecked(true);
+		change(root.getPreference(2), "300000");
+		assertEquals(CheckNewService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
 	static Intent service;
