@@ -205,7 +205,6 @@ public class ActionHandle {
 				// 向服务器传递行为
 				final ProgressDialog progressDialog = ProgressDialog.show(activity,
 						"", "正在提交服务器，请稍后……", true);
-				final Activity centerRedict = activity;
 				// The server call runs off the UI thread, and every dialog or navigation after it
 				// is posted through updateHandler.
 				new Thread() {
@@ -215,11 +214,11 @@ public class ActionHandle {
 							final Model.ActionResult ar;
 							// With no upload files the plain overload is used.
 							if (uploadfiles == null) {
-								ar = Action.Result(centerRedict, ai.ZID,
+								ar = Action.Result(activity, ai.ZID,
 										ai.ActionID, ai.SourceID,
 										ai.ActionParam + temp);
 							} else {
-								ar = Action.Result(centerRedict, ai.ZID,
+								ar = Action.Result(activity, ai.ZID,
 										ai.ActionID, ai.SourceID,
 										ai.ActionParam + temp, uploadfiles);
 							}
@@ -235,7 +234,7 @@ public class ActionHandle {
 									@Override
 									public void run() {
 										// 弹出选择窗口
-										GetActionDialog(centerRedict,
+										GetActionDialog(activity,
 												ar.ActionItems);
 									}
 								});
@@ -245,7 +244,7 @@ public class ActionHandle {
 									@Override
 									public void run() {
 										// 直接打开唯一的行为
-										GetOpenIntent(centerRedict, defaultaction);
+										GetOpenIntent(activity, defaultaction);
 									}
 								});
 							} else {
@@ -254,7 +253,7 @@ public class ActionHandle {
 									@Override
 									public void run() {
 										AlertDialog.Builder ab = new AlertDialog.Builder(
-												centerRedict)
+												activity)
 												.setIcon(R.drawable.icon32x32)
 												.setTitle("提示")
 												.setMessage(ar.Status.ReturnCode)
@@ -269,30 +268,30 @@ public class ActionHandle {
 																if (ar.Status.Status) {
 																	switch (ai.UIControl) {
 																	case ActionResultType.BACK:
-																		centerRedict
+																		activity
 																				.finish();
 																		break;
 																	case ActionResultType.BACKRELOAD:
 																		// Result code 2 is handed back to the starting
 																		// activity before this one closes.
-																		centerRedict
+																		activity
 																				.setResult(2);
-																		centerRedict
+																		activity
 																				.finish();
 																		break;
 																	case ActionResultType.BACKMAIN:
 																		Intent open = new Intent(
-																				centerRedict,
+																				activity,
 																				main.class);
 																		// An existing main screen is moved to the front
 																		// without clearing the stack.
 																		open.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-																		centerRedict
+																		activity
 																				.startActivity(open);
 																		break;
 																	case ActionResultType.BACKMAINRELOAD:
 																		Intent open2 = new Intent(
-																				centerRedict,
+																				activity,
 																				main.class);
 																		// Screens above main are cleared and main receives
 																		// RELOAD=true.
@@ -300,7 +299,7 @@ public class ActionHandle {
 																		open2.putExtra(
 																				"RELOAD",
 																				true);
-																		centerRedict
+																		activity
 																				.startActivity(open2);
 																		break;
 																	default:
@@ -319,13 +318,13 @@ public class ActionHandle {
 								@Override
 								public void run() {
 									AlertDialog.Builder ab = new AlertDialog.Builder(
-											centerRedict)
+											activity)
 											.setIcon(R.drawable.icon32x32)
 											.setTitle("提示")
 											.setMessage(e.getMessage())
 											.setNegativeButton(
 													"关闭",
-													new android.content.DialogInterface.OnClickListener() {
+													new DialogInterface.OnClickListener() {
 														@Override
 														public void onClick(
 																DialogInterface dialog,
