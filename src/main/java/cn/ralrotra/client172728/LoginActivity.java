@@ -42,15 +42,15 @@ public class LoginActivity extends Activity {
 				}
 				
 				try {
-					Model.LoginStatusInfo csi = User.login(LoginActivity.this, usernameStr, pwdStr);
-					if (csi.Status.Status) {
+					Model.LoginStatusInfo lsi = User.login(LoginActivity.this, usernameStr, pwdStr);
+					if (lsi.Status.Status) {
 						// The login string is set for the running process and also saved for
 						// later. The password field is always stored empty.
-						URLParam.LoginStr = csi.LoginStr;
+						URLParam.LoginStr = lsi.LoginStr;
 						
 						SharedPreferences.Editor shared = getSharedPreferences(
 								"login", Activity.MODE_PRIVATE).edit();
-						shared.putString("loginstr", csi.LoginStr);
+						shared.putString("loginstr", lsi.LoginStr);
 						shared.putString("username", usernameStr);
 						shared.putString("password", "");
 						shared.commit();
@@ -60,11 +60,10 @@ public class LoginActivity extends Activity {
 						setResult(Activity.RESULT_OK);
 						finish();
 					} else {
-						// A duration of 1 is Toast.LENGTH_LONG.
-						Toast.makeText(LoginActivity.this, csi.Status.ReturnCode, 1).show();
+						Toast.makeText(LoginActivity.this, lsi.Status.ReturnCode, Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
-					Toast.makeText(LoginActivity.this, e.getMessage(), 1).show();
+					Toast.makeText(LoginActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
 				}
 			}
 		});
