@@ -23,7 +23,7 @@ public class LocalSettingsActivity extends PreferenceActivity {
 	 * Check intervals in milliseconds, matched to entries by index: 300000 ms is 5 minutes and
 	 * 7200000 ms is 2 hours.
 	 */
-	final String[] entrieValues = { "300000", "1800000", "3600000", "7200000" };
+	final String[] entryValues = { "300000", "1800000", "3600000", "7200000" };
 	/**
 	 * Start hours run 0 to 12 and end hours 13 to 24, so any start picked here is earlier than any
 	 * end.
@@ -71,21 +71,21 @@ public class LocalSettingsActivity extends PreferenceActivity {
 		bgNotificationCK.setChecked(bgEnabled);
 		
 		
-		final CheckBoxPreference VibrateCK = new CheckBoxPreference(this);
-		VibrateCK.setTitle("通知时振动");
-		VibrateCK.setKey("vibrate");
-		VibrateCK.setDefaultValue(true);
+		final CheckBoxPreference vibrateCK = new CheckBoxPreference(this);
+		vibrateCK.setTitle("通知时振动");
+		vibrateCK.setKey("vibrate");
+		vibrateCK.setDefaultValue(true);
 		boolean vibrateEnabled = getPreferenceManager().getSharedPreferences()
 				.getBoolean("vibrate", true);
-		VibrateCK.setSummary(vibrateEnabled ? "已开启" : "已关闭");
-		VibrateCK.setChecked(vibrateEnabled);
+		vibrateCK.setSummary(vibrateEnabled ? "已开启" : "已关闭");
+		vibrateCK.setChecked(vibrateEnabled);
 
 		final ListPreference checkNewList = new ListPreference(this);
 		checkNewList.setTitle("检查新内容");
 		checkNewList.setKey("checknewcontent");
 		checkNewList.setEntries(entries);
-		checkNewList.setEntryValues(entrieValues);
-		checkNewList.setValue(String.valueOf(interval));
+		checkNewList.setEntryValues(entryValues);
+		checkNewList.setValue(interval);
 		// The summary shows the label matching the stored interval.
 		checkNewList.setSummary(checkNewList.getEntry());
 		checkNewList.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -95,7 +95,7 @@ public class LocalSettingsActivity extends PreferenceActivity {
 				// falls back to the last entry when no earlier value matches
 				int index = 0;
 				for (; index < 3; index++) {
-					if (entrieValues[index].equals(newValue)) {
+					if (entryValues[index].equals(newValue)) {
 						break;
 					}
 				}
@@ -129,7 +129,7 @@ public class LocalSettingsActivity extends PreferenceActivity {
 		startTimeList.setKey("starttime");
 		startTimeList.setEntries(starttime);
 		startTimeList.setEntryValues(starttime);
-		startTimeList.setValue(String.valueOf(startTime));
+		startTimeList.setValue(startTime);
 		// Entry values are bare hour strings; the summary adds the hour suffix for display.
 		startTimeList.setSummary(startTime+"点");
 		startTimeList.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -153,7 +153,7 @@ public class LocalSettingsActivity extends PreferenceActivity {
 		endTimeList.setKey("endtime");
 		endTimeList.setEntries(endtime);
 		endTimeList.setEntryValues(endtime);
-		endTimeList.setValue(String.valueOf(endTime));
+		endTimeList.setValue(endTime);
 		endTimeList.setSummary(endTime+"点");
 		endTimeList.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			@Override
@@ -175,8 +175,8 @@ public class LocalSettingsActivity extends PreferenceActivity {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				// A CheckBoxPreference passes its new state as a Boolean. Returning true lets the
 				// framework save it under "bgnotification".
-				boolean sync = (Boolean) newValue;
-				if(sync){
+				boolean checked = (Boolean) newValue;
+				if(checked){
 					startService(new Intent(LocalSettingsActivity.this,
 							CheckNewService.class));
 					bgNotificationCK.setSummary("已启用");
@@ -190,11 +190,11 @@ public class LocalSettingsActivity extends PreferenceActivity {
 		});
 		
 		
-		VibrateCK.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
+		vibrateCK.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				boolean sync = (Boolean) newValue;
-				VibrateCK.setSummary(sync ? "已开启" : "已关闭");
+				boolean checked = (Boolean) newValue;
+				vibrateCK.setSummary(checked ? "已开启" : "已关闭");
 				SharedPreferences sharedPreferences = getSharedPreferences(
 						"cn.ralrotra.client172728_preferences",
 						Activity.MODE_PRIVATE);
@@ -206,7 +206,7 @@ public class LocalSettingsActivity extends PreferenceActivity {
 		
 		// Preferences appear in the order they are added.
 		root.addPreference(bgNotificationCK);
-		root.addPreference(VibrateCK);
+		root.addPreference(vibrateCK);
 		root.addPreference(checkNewList);
 		root.addPreference(startTimeList);
 		root.addPreference(endTimeList);
