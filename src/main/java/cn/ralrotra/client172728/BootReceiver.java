@@ -15,13 +15,13 @@ public class BootReceiver extends BroadcastReceiver {
 		Log.d("CheckNewService", "program start");
 		SharedPreferences settings = context.getSharedPreferences(
 				"cn.ralrotra.client172728_preferences",
-				android.content.Context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		SharedPreferences preferences = context.getSharedPreferences("login",
-				android.content.Context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		// If the user never set this preference, the default is whether the BackgroundNotification
 		// resource string equals "1".
-		if (settings.getBoolean("bgnotification", Boolean.valueOf(context
-				.getString(R.string.BackgroundNotification).equals("1")))) {
+		if (settings.getBoolean("bgnotification", context
+				.getString(R.string.BackgroundNotification).equals("1"))) {
 			// 启动服务
 			String loginstr = preferences.getString("loginstr", "");
 			if (!loginstr.equals("")) {
